@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BaseFragment;
 
-import b.b.p.p0;
-import b.l.a.k;
-import b.l.a.r;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norvafen.snaptubsoupratooz.MainActivity;
 import com.norvafen.snaptubsoupratooz.R;
@@ -48,24 +48,24 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
     public View rootview;
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e0(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         // The view is built once and cached in rootview; later calls return the same tree with its
         // listeners and loaded entries.
         if (rootview == null) {
             if (getMainActivity() == null) {
                 throw null;
             }
-            VDApp.instance.currentFragment = this;
+            VDApp.instance.backHandler = this;
 
             rootview = inflater.inflate(R.layout.history, container, false);
-            a.a.b.b.a_2.b0(m(), new SdkInitListener(this));
+            a.a.b.b.a_2.b0(getContext(), new SdkInitListener(this));
             new c.b.b.b.a.d_2.a_2().a();
             searchInput = (EditText) rootview.findViewById(R.id.historySearchText);
             final ImageView searchIcon = rootview.findViewById(R.id.historySearchIcon);
             historyList = rootview.findViewById(R.id.rvHistoryList);
             ImageView btn_delete_history = rootview.findViewById(R.id.btn_delete_history);
-            bdSetting = new HistoryDatabase(h());
+            bdSetting = new HistoryDatabase(getActivity());
             HistoryDatabase bdSettings = bdSetting;
             // Rows are ordered by the time column as text, so the order follows string comparison
             // of the stored values.
@@ -80,7 +80,7 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
             dadoscursor.close();
             entries = arrayList;
             historyList.setAdapter(new HistoryAdapter());
-            historyList.setLayoutManager(new LinearLayoutManager(h()));
+            historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
             btn_delete_history.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -88,7 +88,7 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                     // before the empty-state check reads entries.
                     bdSetting.bancodedados.execSQL("DELETE FROM visited_pages");
                     entries.clear();
-                    Objects.requireNonNull(historyList.getAdapter()).a.b();
+                    Objects.requireNonNull(historyList.getAdapter()).notifyDataSetChanged();
                     updateEmptyState();
                 }
             });
@@ -138,16 +138,16 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
     }
 
     @Override
-    public void showHome() {
-        getMainActivity().webController.showBrowser();
+    public void onBack() {
+        getMainActivity().browserFragment.showBrowser();
         // Hides this fragment through a transaction and shows the browser instead.
-        k supportFragmentManager = this.s;
+        FragmentManager supportFragmentManager = getFragmentManager();
         if (supportFragmentManager == null) {
             throw null;
         }
-        r transaction = new b.l.a.a_2(supportFragmentManager);
-        transaction.e(this);
-        transaction.c();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     /**
@@ -155,9 +155,9 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
      * list stays as it was.
      */
     public static void performSearch(HistoryFragment fragment) {
-        if (Objects.requireNonNull(fragment.h()).getCurrentFocus() != null) {
-            Activity activity = fragment.h();
-            IBinder windowToken = Objects.requireNonNull(fragment.h().getCurrentFocus()).getWindowToken();
+        if (Objects.requireNonNull(fragment.getActivity()).getCurrentFocus() != null) {
+            Activity activity = fragment.getActivity();
+            IBinder windowToken = Objects.requireNonNull(fragment.getActivity().getCurrentFocus()).getWindowToken();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
             if (imm != null && windowToken != null) {
                 imm.hideSoftInputFromWindow(windowToken, 0);
@@ -176,7 +176,7 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
             // Replaces the list without calling updateEmptyState, so a search with no matches
             // shows an empty list, not the no-history panel.
             fragment.entries = arrayList;
-            Objects.requireNonNull(fragment.historyList.getAdapter()).a.b();
+            Objects.requireNonNull(fragment.historyList.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -196,17 +196,17 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
         }
     }
 
-    public class HistoryAdapter extends RecyclerView.g {
+    public class HistoryAdapter extends RecyclerView.Adapter {
         public HistoryAdapter() {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return HistoryFragment.this.entries.size();
         }
 
         @Override
-        public void e(RecyclerView.d0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
             HistoryEntry entry = HistoryFragment.this.entries.get(i);
             holder.titleView.setText(entry.title);
@@ -214,11 +214,11 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
         }
 
         @Override
-        public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
-            return new HistoryViewHolder(LayoutInflater.from(HistoryFragment.this.h()).inflate(R.layout.history_item, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new HistoryViewHolder(LayoutInflater.from(HistoryFragment.this.getActivity()).inflate(R.layout.history_item, viewGroup, false));
         }
 
-        public class HistoryViewHolder extends RecyclerView.d0 {
+        public class HistoryViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView subtitleView;
 
@@ -229,19 +229,19 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        HistoryFragment.this.getMainActivity().webController.showBrowser();
-                        // e() is read at click time, so the link matches the row's current
+                        HistoryFragment.this.getMainActivity().browserFragment.showBrowser();
+                        // getAdapterPosition() is read at click time, so the link matches the row's current
                         // position after removals.
-                        HistoryFragment.this.getMainActivity().webController.loadUrl(adapter().fragment().entries.get(e()).link);
+                        HistoryFragment.this.getMainActivity().browserFragment.openUrl(adapter().fragment().entries.get(getAdapterPosition()).link);
                     }
                 });
                 itemView.findViewById(R.id.row_history_menu).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        p0 defTitleLayouts = new p0(Objects.requireNonNull(HistoryFragment.this.h()), view);
-                        new b.b.o.f(defTitleLayouts.a).inflate(R.menu.history_menu, defTitleLayouts.b_4);
-                        defTitleLayouts.e = new p0.b_2() {
-                            public boolean a(MenuItem menuItem) {
+                        PopupMenu defTitleLayouts = new PopupMenu(Objects.requireNonNull(HistoryFragment.this.getActivity()), view);
+                        defTitleLayouts.getMenuInflater().inflate(R.menu.history_menu, defTitleLayouts.getMenu());
+                        defTitleLayouts.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            public boolean onMenuItemClick(MenuItem menuItem) {
                                 HistoryDatabase bdSettings;
                                 HistoryFragment fragmentHistory;
                                 int itemId = menuItem.getItemId();
@@ -251,31 +251,29 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                                     // Deletes every row with this link, not only the one shown;
                                     // other in-memory entries with the same link stay until
                                     // reload.
-                                    bdSettings.bancodedados.delete("visited_pages", "link = ?", new String[]{fragmentHistory.entries.get(e()).link});
+                                    bdSettings.bancodedados.delete("visited_pages", "link = ?", new String[]{fragmentHistory.entries.get(getAdapterPosition()).link});
                                     // Removes from the list before notifying the adapter, using
                                     // the same position.
-                                    HistoryViewHolder.this.adapter().fragment().entries.remove(e());
-                                    HistoryViewHolder.this.adapter().d(e());
+                                    HistoryViewHolder.this.adapter().fragment().entries.remove(getAdapterPosition());
+                                    HistoryViewHolder.this.adapter().notifyItemRemoved(getAdapterPosition());
                                     HistoryFragment.this.updateEmptyState();
                                     return true;
                                 } else if (itemId == R.id.history_open) {
-                                    HistoryFragment.this.getMainActivity().webController.showBrowser();
-                                    HistoryFragment.this.getMainActivity().webController.loadUrl(HistoryViewHolder.this.adapter().fragment().entries.get(e()).link);
+                                    HistoryFragment.this.getMainActivity().browserFragment.showBrowser();
+                                    HistoryFragment.this.getMainActivity().browserFragment.openUrl(HistoryViewHolder.this.adapter().fragment().entries.get(getAdapterPosition()).link);
                                     return true;
                                 } else if (itemId != R.id.history_copy) {
                                     // Item ids not handled here call this same method again with
                                     // the same item.
-                                    return a(menuItem);
+                                    return onMenuItemClick(menuItem);
                                 } else {
-                                    Toast.makeText(HistoryFragment.this.h(), HistoryFragment.this.v(R.string.copy_msg), Toast.LENGTH_SHORT).show();
-                                    ((ClipboardManager) HistoryFragment.this.h().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied URL", adapter().fragment().entries.get(e()).link));
+                                    Toast.makeText(HistoryFragment.this.getActivity(), HistoryFragment.this.getString(R.string.copy_msg), Toast.LENGTH_SHORT).show();
+                                    ((ClipboardManager) HistoryFragment.this.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied URL", adapter().fragment().entries.get(getAdapterPosition()).link));
                                     return true;
                                 }
                             }
-                        };
-                        if (!defTitleLayouts.d.f()) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                        }
+                        });
+                        defTitleLayouts.show();
                     }
                 });
             }

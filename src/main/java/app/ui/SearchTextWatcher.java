@@ -22,9 +22,9 @@ public class SearchTextWatcher implements TextWatcher {
         // Whitespace-only text counts as empty, so "   " hides the clear button just as an empty
         // field does.
         if (s.toString().trim().length() == 0) {
-            activity.clearSearchButton.setVisibility(View.GONE);
+            activity.searchCancelButton.setVisibility(View.GONE);
         } else {
-            activity.clearSearchButton.setVisibility(View.VISIBLE);
+            activity.searchCancelButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.l.a.k;
-import b.l.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.b.b.b.a.i;
 
@@ -31,13 +31,13 @@ public class SettingsFragment extends BaseFragment implements MainActivity.HomeN
     public i interstitialAd;
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e0(true);
+        setHasOptionsMenu(true);
 
         //setup the interstitial ad
-        interstitialAd = new i(m());
-        interstitialAd.d(v(R.string.InterstitialAd));
+        interstitialAd = new i(getContext());
+        interstitialAd.d(getString(R.string.InterstitialAd));
         // The listener sends a fresh request each time its callback runs, so the ad object keeps
         // loading after the first request.
         interstitialAd.c(new c.b.b.b.a.b_2() {
@@ -54,11 +54,11 @@ public class SettingsFragment extends BaseFragment implements MainActivity.HomeN
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.settings, container, false);
             // This fragment becomes the app-wide home navigator only on first inflation.
-            VDApp.instance.homeNavigator = this;
+            VDApp.instance.backHandler = this;
 
             // This check fails fast with NullPointerException before the preferences lookup.
-            Objects.requireNonNull(h());
-            final SharedPreferences preferences = h().getSharedPreferences("settings", Context.MODE_PRIVATE);
+            Objects.requireNonNull(getActivity());
+            final SharedPreferences preferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
             /*|Initialize the back button and the switches*/
             ImageView back_btn = rootView.findViewById(R.id.btn_settings_back);
@@ -66,27 +66,27 @@ public class SettingsFragment extends BaseFragment implements MainActivity.HomeN
             Switch vibrateON = rootView.findViewById(R.id.vibrateSwitch);
             // Each switch is checked when no value is stored yet, and every toggle writes the new
             // state back with apply(), which does not block the UI thread.
-            vibrateON.setChecked(preferences.getBoolean(v(R.string.vibrateON), true));
+            vibrateON.setChecked(preferences.getBoolean(getString(R.string.vibrateON), true));
             vibrateON.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    preferences.edit().putBoolean(v(R.string.vibrateON), isChecked).apply();
+                    preferences.edit().putBoolean(getString(R.string.vibrateON), isChecked).apply();
                 }
             });
             Switch soundON = rootView.findViewById(R.id.soundSwitch);
-            soundON.setChecked(preferences.getBoolean(v(R.string.soundON), true));
+            soundON.setChecked(preferences.getBoolean(getString(R.string.soundON), true));
             soundON.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    preferences.edit().putBoolean(v(R.string.soundON), isChecked).apply();
+                    preferences.edit().putBoolean(getString(R.string.soundON), isChecked).apply();
                 }
             });
             Switch adBlocker = rootView.findViewById(R.id.adBlockerSwitch);
-            adBlocker.setChecked(preferences.getBoolean(v(R.string.adBlockON), true));
+            adBlocker.setChecked(preferences.getBoolean(getString(R.string.adBlockON), true));
             adBlocker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    preferences.edit().putBoolean(v(R.string.adBlockON), isChecked).apply();
+                    preferences.edit().putBoolean(getString(R.string.adBlockON), isChecked).apply();
                 }
             });
             /*|Rate App Initialization*/
@@ -111,43 +111,43 @@ public class SettingsFragment extends BaseFragment implements MainActivity.HomeN
         // Views whose IDs are not listed here are ignored.
         switch (v.getId()){
             case R.id.btn_settings_back:
-                Objects.requireNonNull(h()).onBackPressed();
+                Objects.requireNonNull(getActivity()).onBackPressed();
                 break;
             case R.id.rateApp:
-                f0(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.norvafen.snaptubsoupratooz")));
                 break;
             case R.id.shareApp:
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // The store link goes on its own line after the share message.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, v(R.string.share_msg)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg)
                         + "\nhttps://play.google.com/store/apps/details?id=com.norvafen.snaptubsoupratooz");
                 shareIntent.setType("text/plain");
-                f0(shareIntent);
+                startActivity(shareIntent);
                 break;
             case R.id.moreApp:
                 Intent search = new Intent(Intent.ACTION_VIEW);
                 search.setData(Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-                f0(search);
+                startActivity(search);
                 break;
             case R.id.privacyPolicy:
-                f0(new Intent(Intent.ACTION_VIEW, Uri.parse(v(R.string.privacy_policy_link))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_link))));
                 break;
         }
     }
 
     @Override
-    public void reloadScreen() {
+    public void onBack() {
         // The home screen is refreshed before this fragment's transaction is built.
-        getMainActivity().homeFragment.refresh();
-        k fragmentManager = this.s;
+        getMainActivity().browserFragment.showBrowser();
+        FragmentManager fragmentManager = getFragmentManager();
         // Assertions are off by default on Android, so this check normally does not run.
         assert fragmentManager != null;
-        @SuppressLint("CommitTransaction") r fragmentTransaction =
-                new b.l.a.a_2(fragmentManager);
-        fragmentTransaction.e(this);
+        @SuppressLint("CommitTransaction") FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this);
         // The transaction acts on this fragment and is committed here, right after it is built.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a.d_2;
 import c.b.b.b.a.i;
@@ -19,7 +19,7 @@ import c.b.b.b.g.a.oj2;
  * An example full-screen activity that shows and hides the system UI (i.e.
  * status bar and navigation/system bar) with user interaction.
  */
-public class FullscreenActivity extends h {
+public class FullscreenActivity extends AppCompatActivity {
     /**
      * Runs after onCreate, so fullscreenContent and controlsView are already set when the delayed
      * hide fires 100 ms later.

@@ -23,14 +23,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.l.a.j;
-import b.l.a.k;
-import b.l.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.b.b.b.a.d_2;
 import c.b.b.b.a.i;
 import c.c.e2;
+import app.history.HistoryFragment;
 import app.ui.SearchTextWatcher;
 import app.ui.SettingsFragment;
 import app.video.ui.VideoSitesAdapter;
@@ -50,7 +50,7 @@ import java.util.Locale;
 /**
  * Activity that supports opening multiple sites in separate windows and a grid of video sites.
  */
-public class MainActivity extends h implements View.OnClickListener, TextView.OnEditorActionListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener {
 
 
     public ImageView searchCancelButton;
@@ -59,7 +59,7 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
     public EditText searchBar;
     public WebController browserFragment;
     public BottomNavigationView bottomNav;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public Uri launchUri;
      public  i interstitialAd;
     public AdManager adManager;
@@ -80,49 +80,51 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
                     removeWhatsappFragment();
                     removeDownloadsFragment();
                     removeHistoryFragment();
+                    browserFragment.showBrowser();
+                    browserFragment.resumeCurrentWindow();
                     break;
                 case R.id.navigation_history:
                     if (interstitialAd.a()) {
                         interstitialAd.f();
                     }
-                    if(fragmentManager.b("History") == null) {
+                    if(fragmentManager.findFragmentByTag("History") == null) {
                         browserFragment.hideCurrentWindow();
                         browserFragment.pauseCurrentWindow();
                         removeWhatsappFragment();
                         removeDownloadsFragment();
                         // Every change uses its own transaction. The tag passed here is what the
                         // later lookup by tag finds.
-                        r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-                        fragmentTransaction.d(R.id.main_content, new HistoryFragment(), "History", 1);
-                        fragmentTransaction.c();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.add(R.id.main_content, new HistoryFragment(), "History");
+                        fragmentTransaction.commit();
                     }
                     break;
                 case R.id.navigation_downloads:
                     if (interstitialAd.a()) {
                         interstitialAd.f();
                     }
-                    if(fragmentManager.b("Downloads") == null) {
+                    if(fragmentManager.findFragmentByTag("Downloads") == null) {
                         browserFragment.hideCurrentWindow();
                         browserFragment.pauseCurrentWindow();
                         removeWhatsappFragment();
                         removeHistoryFragment();
-                        r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-                        fragmentTransaction.d(R.id.main_content, new DownloadsFragment(), "Downloads", 1);
-                        fragmentTransaction.c();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.add(R.id.main_content, new DownloadsFragment(), "Downloads");
+                        fragmentTransaction.commit();
                     }
                     break;
                 case R.id.navigation_whatsapp:
                     if (interstitialAd.a()) {
                         interstitialAd.f();
                     }
-                    if(fragmentManager.b("Whatsapp") == null) {
+                    if(fragmentManager.findFragmentByTag("Whatsapp") == null) {
                         browserFragment.hideCurrentWindow();
                         browserFragment.pauseCurrentWindow();
                         removeDownloadsFragment();
                         removeHistoryFragment();
-                        r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-                        fragmentTransaction.d(R.id.main_content, new WhatsappFragment(), "Whatsapp", 1);
-                        fragmentTransaction.c();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.add(R.id.main_content, new WhatsappFragment(), "Whatsapp");
+                        fragmentTransaction.commit();
                     }
                     break;
             }
@@ -130,17 +132,17 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
             return true;
         }
     };
-    public b.i.e.a_2.b_2 permissionHelper;
+    public androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback permissionHelper;
 
     /**
      * Does nothing when no fragment carries the tag, so it can be called whatever is on screen.
      */
     public final void removeWhatsappFragment(){
-        Fragment fragment = fragmentManager.b("Whatsapp");
+        Fragment fragment = fragmentManager.findFragmentByTag("Whatsapp");
         if(fragment != null) {
-            r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-            fragmentTransaction.e(fragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -153,15 +155,15 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
 
         // Order matters: an open tab fragment is checked first, then Settings, then backHandler.
         // The exit dialog appears only when none of these applies.
-        if(fragmentManager.b("Downloads") != null ||
-                fragmentManager.b("History") != null ||
-                fragmentManager.b("Whatsapp") != null) {
+        if(fragmentManager.findFragmentByTag("Downloads") != null ||
+                fragmentManager.findFragmentByTag("History") != null ||
+                fragmentManager.findFragmentByTag("Whatsapp") != null) {
             VDApp.instance.backHandler.onBack();
             browserFragment.resumeCurrentWindow();
             // Selecting home runs navListener's home case, which removes whichever tab fragment is
             // still attached.
             bottomNav.setSelectedItemId(R.id.navigation_home);
-        }else if(fragmentManager.b("Settings") != null) {
+        }else if(fragmentManager.findFragmentByTag("Settings") != null) {
             VDApp.instance.backHandler.onBack();
             browserFragment.resumeCurrentWindow();
             // Settings hid the bottom bar when it opened, so it is shown again here.
@@ -187,20 +189,20 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
     }
 
     public final void removeDownloadsFragment() {
-        Fragment fragment = fragmentManager.b("Downloads");
+        Fragment fragment = fragmentManager.findFragmentByTag("Downloads");
         if(fragment != null) {
-            r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-            fragmentTransaction.e(fragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
     public final void removeHistoryFragment(){
-        Fragment fragment = fragmentManager.b("History");
+        Fragment fragment = fragmentManager.findFragmentByTag("History");
         if(fragment != null) {
-            r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-            fragmentTransaction.e(fragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -248,9 +250,9 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
                     Iterator<BrowserWindow> iterator = browserFragment.windows.iterator();
                     while (iterator.hasNext()) {
                         BrowserWindow window = iterator.next();
-                        r fragmentTransaction = new b.l.a.a_2(browserFragment.s);
-                        fragmentTransaction.e(window);
-                        fragmentTransaction.c();
+                        FragmentTransaction fragmentTransaction = browserFragment.getFragmentManager().beginTransaction();
+                        fragmentTransaction.remove(window);
+                        fragmentTransaction.commit();
                         iterator.remove();
                     }
                 }
@@ -270,19 +272,19 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
 
                 // Settings is added only once. Because it hides the bottom bar, onBackPressed
                 // restores the bar when it removes Settings.
-                if(fragmentManager.b("Settings") == null) {
+                if(fragmentManager.findFragmentByTag("Settings") == null) {
                     browserFragment.hideCurrentWindow();
                     browserFragment.pauseCurrentWindow();
                     bottomNav.setVisibility(View.GONE);
-                    r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
-                    fragmentTransaction.d(R.id.main_content, new SettingsFragment(), "Settings", 1);
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.add(R.id.main_content, new SettingsFragment(), "Settings");
+                    fragmentTransaction.commit();
                 }
                 break;
         }
     }
     public static void exitApp(MainActivity mainActivity) {
-        mainActivity.f.a();
+        mainActivity.getOnBackPressedDispatcher().onBackPressed();
      }
 
     @Override
@@ -355,21 +357,20 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
 
 
 
-        // launchUri is opened in onStart, so it is opened again on every onStart, not only the
-        // first.
+        // launchUri is opened in the first onStart only; it is cleared once opened.
         launchUri = getIntent().getData();
 
         // the fragment manager for the Fragments within this Activity
-        fragmentManager = n();
+        fragmentManager = getSupportFragmentManager();
 
         // Reuses the fragment tagged "BM" when one already exists, such as after the activity is
         // recreated, so only one WebController is attached.
-        if((browserFragment = (WebController)n().b("BM")) == null) {
-            r fragmentTransaction = new b.l.a.a_2((k) fragmentManager);
+        if((browserFragment = (WebController)getSupportFragmentManager().findFragmentByTag("BM")) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Add the browser fragment to this Activity
             browserFragment = new WebController();
-            fragmentTransaction.d(0, browserFragment, "BM", 1);
-            fragmentTransaction.c();
+            fragmentTransaction.add(0, browserFragment, "BM");
+            fragmentTransaction.commit();
         }
 
         bottomNav = findViewById(R.id.nav_view);
@@ -442,12 +443,14 @@ public class MainActivity extends h implements View.OnClickListener, TextView.On
     public void onStart() {
         adManager.showAd();
         super.onStart();
-          if(launchUri != null)
+          if(launchUri != null) {
             browserFragment.openUrl(launchUri.toString());
+            launchUri = null;
+          }
 
         // refresh the ad filters once a day
         AdBlocker adBlocker = browserFragment.adBlocker;
-        Context context = browserFragment.h();
+        Context context = browserFragment.getActivity();
         SharedPreferences preferences = context.getSharedPreferences("settings", 0);
         // Day, month and year as text. Any change of calendar day makes it differ from the stored
         // value.

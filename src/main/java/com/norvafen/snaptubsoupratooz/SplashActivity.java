@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.a.d_2;
 import c.b.b.b.a.i;
 
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
     public  i interstitialAd;
     @Override
     public void onCreate(Bundle savedInstanceState) {
