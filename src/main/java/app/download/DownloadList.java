@@ -52,11 +52,11 @@ public class DownloadList implements Serializable {
         }
         boolean matchFound;
         // Second pass checks queued downloads by name without extension, so a pending item also
-        // blocks a name. The counter carries on from the first pass, but a new number is not
+        // blocks a name. The counter carries on from the first pass, and each new number is
         // checked against the disk again.
         do {
             final String testFilenameStr = testFilename.toString();
-            matchFound = false;
+            matchFound = new File(output.getParentFile(), testFilenameStr + "." + ext).exists();
             for (DownloadItem d : downloads) {
                 if (d.fileName.equals(testFilenameStr)) {
                     matchFound = true;
