@@ -17,6 +17,14 @@ for aar in $t/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go on the test classpath.
+for aar in $t/test-aars/*.aar; do
+    if [ ! -f "$t/aars/$(basename "$aar")" ]; then
+        d=$t/aar/test-$(basename "$aar" .aar)
+        unzip -qo "$aar" -d "$d"
+        unzip -qo "$d/classes.jar" -d $t/test-classes
+    fi
+done
 aapt package -f -m -J $t/gen -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" --auto-add-overlay \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
