@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,11 +36,16 @@ public class AppTest {
         assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        idle(1900);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertOpensMainAfter(splash, 2000);
+    }
+
+    /** Nothing opens until the delay has passed; then MainActivity opens and the activity finishes. */
+    private static void assertOpensMainAfter(Activity activity, long millis) {
+        idle(millis - 100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         idle(100);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -58,11 +64,7 @@ public class AppTest {
         activity.findViewById(R.id.dummy_button).performClick();
         assertEquals("Free from ads", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
-        idle(800);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        idle(100);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertOpensMainAfter(activity, 900);
     }
 
     @Test
