@@ -1,7 +1,6 @@
 package com.norvafen.snaptubsoupratooz;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,8 @@ import android.widget.ListView;
 import app.download.DownloadItem;
 import app.download.DownloadList;
 import app.ui.BaseFragment;
+
+import com.norvafen.snaptubsoupratooz.download_feature.DownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class DownloadsFragment extends BaseFragment implements MainActivity.Home
         for (DownloadItem item : DownloadList.load(getActivity()).downloads) {
             rows.add(item.fileName + "." + item.extension + " (queued)");
         }
-        File[] files = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name)).listFiles();
+        File[] files = DownloadManager.folder(getActivity()).listFiles();
         if (files != null) {
             for (File file : files) {
                 rows.add(file.getName());

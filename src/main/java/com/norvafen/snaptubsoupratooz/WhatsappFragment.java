@@ -61,9 +61,7 @@ public class WhatsappFragment extends BaseFragment implements MainActivity.HomeN
         String name = status.getName();
         int dot = name.lastIndexOf('.');
         String extension = dot < 0 ? "" : name.substring(dot + 1);
-        File folder = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name));
-        folder.mkdirs();
-        File copy = new File(folder, DownloadList.load(getActivity()).uniqueFileName(dot < 0 ? name : name.substring(0, dot), extension) + "." + extension);
+        File copy = new File(DownloadManager.folder(getActivity()), DownloadList.load(getActivity()).uniqueFileName(dot < 0 ? name : name.substring(0, dot), extension) + "." + extension);
         try {
             DownloadManager.save(new FileInputStream(status), copy);
             Toast.makeText(getActivity(), "Saved " + copy.getName(), Toast.LENGTH_SHORT).show();

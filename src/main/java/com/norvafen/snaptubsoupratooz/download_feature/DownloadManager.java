@@ -1,6 +1,7 @@
 package com.norvafen.snaptubsoupratooz.download_feature;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.Ringtone;
@@ -34,9 +35,8 @@ public class DownloadManager extends IntentService {
     public void onHandleIntent(Intent intent) {
         DownloadList downloadList;
         DownloadItem item;
+        File folder = folder(this);
         while ((item = (downloadList = DownloadList.load(this)).first()) != null) {
-            File folder = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name));
-            folder.mkdirs();
             try {
                 save(new URL(item.url).openStream(), new File(folder, item.fileName + "." + item.extension));
             } catch (IOException e) {
@@ -47,6 +47,13 @@ public class DownloadManager extends IntentService {
             downloadList.save(this);
             notifyFinished();
         }
+    }
+
+    /** The public folder named after app_name, where downloads go; made when missing. */
+    public static File folder(Context context) {
+        File folder = Environment.getExternalStoragePublicDirectory(context.getString(R.string.app_name));
+        folder.mkdirs();
+        return folder;
     }
 
     /** Copies the stream into the file and closes both. */
