@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         url = "http://"+url;
                     }
                 }else{
-                    url = "https://google.com/search?q="+url;
+                    url = "https://google.com/search?q="+Uri.encode(url);
                 }
                 browserFragment.openUrl(url);
                 break;
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }else{
 
-                url = "https://google.com/search?q="+url;
+                url = "https://google.com/search?q="+Uri.encode(url);
             }
 
             browserFragment.openUrl(url);

@@ -51,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                                 interstitialAd.f();
                                 // close this activity
                                 finish();
+                                return;
                 }
                 // Start your app main activity
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));

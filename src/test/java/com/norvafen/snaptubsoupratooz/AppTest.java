@@ -39,6 +39,19 @@ public class AppTest {
         assertOpensMainAfter(splash, 2000);
     }
 
+    @Test
+    public void splashWithLoadedAdOpensMainOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.interstitialAd = new c.b.b.b.a.i(splash) {
+            @Override
+            public boolean a() {
+                return true;
+            }
+        };
+        assertOpensMainAfter(splash, 2000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** Nothing opens until the delay has passed; then MainActivity opens and the activity finishes. */
     private static void assertOpensMainAfter(Activity activity, long millis) {
         idle(millis - 100);

@@ -46,7 +46,7 @@ public class BrowserTest {
         activity.searchBar.setText("funny cats");
         activity.searchBar.onEditorAction(EditorInfo.IME_ACTION_GO);
         idle(0);
-        assertEquals("https://google.com/search?q=funny cats", shownUrl(activity));
+        assertEquals("https://google.com/search?q=funny%20cats", shownUrl(activity));
         assertEquals(2, activity.browserFragment.windows.size());
     }
 
