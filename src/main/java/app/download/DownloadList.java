@@ -79,15 +79,11 @@ public class DownloadList implements Serializable {
         File file = new File(context.getFilesDir(), "downloads.dat");
         DownloadList d = new DownloadList();
         if (file.exists()) {
-            try {
-                FileInputStream fi = new FileInputStream(file);
-                ObjectInputStream oi = new ObjectInputStream(fi);
+            try (FileInputStream fi = new FileInputStream(file);
+                 ObjectInputStream oi = new ObjectInputStream(fi)) {
                 // Fails with ClassCastException, which is not caught here, if the file holds
                 // another type.
                 d = (DownloadList) oi.readObject();
-
-                oi.close();
-                fi.close();
             } catch (ClassNotFoundException | IOException e) {
                 e.printStackTrace();
             }
@@ -110,13 +106,10 @@ public class DownloadList implements Serializable {
      * tell a save failed.
      */
     public void save(Context context) {
-        try {
-            File file = new File(context.getFilesDir(), "downloads.dat");
-            FileOutputStream f = new FileOutputStream(file);
-            ObjectOutputStream o = new ObjectOutputStream(f);
+        File file = new File(context.getFilesDir(), "downloads.dat");
+        try (FileOutputStream f = new FileOutputStream(file);
+             ObjectOutputStream o = new ObjectOutputStream(f)) {
             o.writeObject(this);
-            o.close();
-            f.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
