@@ -3,6 +3,7 @@ package app.history;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -41,7 +42,7 @@ import java.util.Objects;
  * delete-all.
  */
 public class HistoryFragment extends BaseFragment implements MainActivity.HomeNavigator {
-    public HistoryDatabase bdSetting;
+    public HistoryDatabase historyDatabase;
     public EditText searchInput;
     public RecyclerView historyList;
     public List<HistoryEntry> entries;
@@ -61,15 +62,14 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
             rootview = inflater.inflate(R.layout.history, container, false);
             a.a.b.b.a_2.b0(getContext(), new SdkInitListener(this));
             new c.b.b.b.a.d_2.a_2().a();
-            searchInput = (EditText) rootview.findViewById(R.id.historySearchText);
+            searchInput = rootview.findViewById(R.id.historySearchText);
             final ImageView searchIcon = rootview.findViewById(R.id.historySearchIcon);
             historyList = rootview.findViewById(R.id.rvHistoryList);
             ImageView btn_delete_history = rootview.findViewById(R.id.btn_delete_history);
-            bdSetting = new HistoryDatabase(getActivity());
-            HistoryDatabase bdSettings = bdSetting;
+            historyDatabase = new HistoryDatabase(getActivity());
             // Rows are ordered by the time column as text, so the order follows string comparison
             // of the stored values.
-            Cursor dadoscursor = bdSettings.bancodedados.query("visited_pages", new String[]{"title", "link"}, null, null, null, null, "time DESC");
+            Cursor dadoscursor = historyDatabase.bancodedados.query("visited_pages", new String[]{"title", "link"}, null, null, null, null, "time DESC");
             ArrayList<HistoryEntry> arrayList = new ArrayList<>();
             while (dadoscursor.moveToNext()) {
                 HistoryEntry visitedLink = new HistoryEntry();
@@ -86,7 +86,7 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                 public void onClick(View view) {
                     // Empties both the table and the in-memory list, then refreshes the adapter
                     // before the empty-state check reads entries.
-                    bdSetting.bancodedados.execSQL("DELETE FROM visited_pages");
+                    historyDatabase.bancodedados.execSQL("DELETE FROM visited_pages");
                     entries.clear();
                     Objects.requireNonNull(historyList.getAdapter()).notifyDataSetChanged();
                     updateEmptyState();
@@ -158,13 +158,13 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
         if (Objects.requireNonNull(fragment.getActivity()).getCurrentFocus() != null) {
             Activity activity = fragment.getActivity();
             IBinder windowToken = Objects.requireNonNull(fragment.getActivity().getCurrentFocus()).getWindowToken();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null && windowToken != null) {
                 imm.hideSoftInputFromWindow(windowToken, 0);
             }
             // The text is bound as a LIKE argument wrapped in %, so an empty query matches every
             // title. % and _ typed by the user still act as wildcards.
-            Cursor dadoscursor = fragment.bdSetting.bancodedados.query("visited_pages", new String[]{"title", "link"}, "title LIKE ?", new String[]{"%" + fragment.searchInput.getText().toString() + "%"}, null, null, "time DESC");
+            Cursor dadoscursor = fragment.historyDatabase.bancodedados.query("visited_pages", new String[]{"title", "link"}, "title LIKE ?", new String[]{"%" + fragment.searchInput.getText().toString() + "%"}, null, null, "time DESC");
             ArrayList<HistoryEntry> arrayList = new ArrayList<>();
             while (dadoscursor.moveToNext()) {
                 HistoryEntry visitedLink = new HistoryEntry();
@@ -238,20 +238,16 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                 itemView.findViewById(R.id.row_history_menu).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PopupMenu defTitleLayouts = new PopupMenu(Objects.requireNonNull(HistoryFragment.this.getActivity()), view);
-                        defTitleLayouts.getMenuInflater().inflate(R.menu.history_menu, defTitleLayouts.getMenu());
-                        defTitleLayouts.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        PopupMenu popupMenu = new PopupMenu(Objects.requireNonNull(HistoryFragment.this.getActivity()), view);
+                        popupMenu.getMenuInflater().inflate(R.menu.history_menu, popupMenu.getMenu());
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             public boolean onMenuItemClick(MenuItem menuItem) {
-                                HistoryDatabase bdSettings;
-                                HistoryFragment fragmentHistory;
                                 int itemId = menuItem.getItemId();
                                 if (itemId == R.id.history_delete) {
-                                    fragmentHistory = adapter().fragment();
-                                    bdSettings = fragmentHistory.bdSetting;
                                     // Deletes every row with this link, not only the one shown;
                                     // other in-memory entries with the same link stay until
                                     // reload.
-                                    bdSettings.bancodedados.delete("visited_pages", "link = ?", new String[]{fragmentHistory.entries.get(getAdapterPosition()).link});
+                                    historyDatabase.bancodedados.delete("visited_pages", "link = ?", new String[]{entries.get(getAdapterPosition()).link});
                                     // Removes from the list before notifying the adapter, using
                                     // the same position.
                                     HistoryViewHolder.this.adapter().fragment().entries.remove(getAdapterPosition());
@@ -268,12 +264,12 @@ public class HistoryFragment extends BaseFragment implements MainActivity.HomeNa
                                     return onMenuItemClick(menuItem);
                                 } else {
                                     Toast.makeText(HistoryFragment.this.getActivity(), HistoryFragment.this.getString(R.string.copy_msg), Toast.LENGTH_SHORT).show();
-                                    ((ClipboardManager) HistoryFragment.this.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied URL", adapter().fragment().entries.get(getAdapterPosition()).link));
+                                    ((ClipboardManager) HistoryFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied URL", adapter().fragment().entries.get(getAdapterPosition()).link));
                                     return true;
                                 }
                             }
                         });
-                        defTitleLayouts.show();
+                        popupMenu.show();
                     }
                 });
             }
