@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -318,9 +319,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // e2.L does not keep it.
         oneSignalBuilder.a = null;
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null. Any failure here,
+            // Without GET_META_DATA, metaData is null. Any failure here,
             // including absent metadata keys, is caught and only printed, so startup continues.
-            Bundle metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData;
+            Bundle metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String projectNumber = metaData.getString("onesignal_google_project_number");
             // A project number longer than 4 characters loses its first 4; for example, 16
             // characters become 12. Shorter values and null are passed unchanged.
@@ -339,11 +340,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         interstitialAd = new i(this);
         interstitialAd.d(getString(R.string.InterstitialAd));
-        // The callback calls showInterstitial, which only sends a fresh ad request.
+        // The callback sends a fresh ad request through requestNewInterstitial.
         interstitialAd.c(new c.b.b.b.a.b_2() {
             @Override
             public void a() {
-                showInterstitial(MainActivity.this);
+                requestNewInterstitial(MainActivity.this);
 
             }
         });
@@ -380,26 +381,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        toolbar = (LinearLayout)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // find the cancel button used to clear the search bar
-        searchCancelButton = (ImageView) findViewById(R.id.btn_search_cancel);
+        searchCancelButton = findViewById(R.id.btn_search_cancel);
         searchCancelButton.setOnClickListener(this);
 
         // find the search button
-        searchButton = (ImageView) findViewById(R.id.btn_search);
+        searchButton = findViewById(R.id.btn_search);
 
-        searchBar = (EditText) findViewById(R.id.et_search_bar);
+        searchBar = findViewById(R.id.et_search_bar);
         searchBar.addTextChangedListener(new SearchTextWatcher(this));
         searchBar.setOnEditorActionListener(this);
         searchButton.setOnClickListener(this);
-       ((ImageView)findViewById(R.id.btn_home)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.btn_settings)).setOnClickListener(this);
+       findViewById(R.id.btn_home).setOnClickListener(this);
+        findViewById(R.id.btn_settings).setOnClickListener(this);
 
-        RecyclerView videoSites = (RecyclerView)findViewById(R.id.rvVideoSitesList);
+        RecyclerView videoSites = findViewById(R.id.rvVideoSitesList);
         // Three sites per row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        videoSites.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        videoSites.setLayoutManager(gridLayoutManager);
         VideoSitesAdapter videoSitesAdapter = new VideoSitesAdapter(this);
         videoSites.setAdapter(videoSitesAdapter);
 
@@ -451,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // refresh the ad filters once a day
         AdBlocker adBlocker = browserFragment.adBlocker;
         Context context = browserFragment.getActivity();
-        SharedPreferences preferences = context.getSharedPreferences("settings", 0);
+        SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Day, month and year as text. Any change of calendar day makes it differ from the stored
         // value.
         String today = new SimpleDateFormat("dd MM yyyy", Locale.getDefault()).format(new Date());
@@ -486,9 +487,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Despite its name, this only sends a new ad request.
+     * Sends a new ad request.
      */
-    public static void showInterstitial(MainActivity mainActivity) {
+    public static void requestNewInterstitial(MainActivity mainActivity) {
         // Load the next ad.
 
         d_2 adRequest = new d_2.a_2().a();

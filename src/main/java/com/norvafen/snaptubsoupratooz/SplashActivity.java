@@ -23,11 +23,11 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         interstitialAd = new i(this);
         interstitialAd.d(getString(R.string.InterstitialAd));
-        // The callback only sends a new ad request through showInterstitial.
+        // The callback only sends a new ad request through requestNewInterstitial.
         interstitialAd.c(new c.b.b.b.a.b_2() {
             @Override
             public void a() {
-                showInterstitial(SplashActivity.this);
+                requestNewInterstitial(SplashActivity.this);
             }
         });
 
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 2000);
     }
-    public static void showInterstitial(SplashActivity splashActivity) {
+    public static void requestNewInterstitial(SplashActivity splashActivity) {
         // Load the next ad.
         d_2 adRequest = new d_2.a_2().a();
         splashActivity.interstitialAd.b(adRequest);
