@@ -3,8 +3,6 @@ package app.download;
 import android.content.Context;
 import android.os.Environment;
 
-import app.download.DownloadItem;
-
 import com.norvafen.snaptubsoupratooz.R;
 import com.norvafen.snaptubsoupratooz.VDApp;
 
